@@ -1,0 +1,7 @@
+package kd.hr.ham.common.dispatch.constants;
+
+/**
+ * 单据头常量
+ */
+public interface BillHeadConstants {
+}

@@ -1,0 +1,7 @@
+package kd.hr.ham.common.dispatch.constants;
+
+/**
+ * 外派变更单常量
+ */
+public interface DispatchChangeConstants {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host platform's bill plugin base.
+ */
+package kd.bos.bill;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public abstract class AbstractBillPlugIn extends AbstractFormPlugin {
+}

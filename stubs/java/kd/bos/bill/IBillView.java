@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host platform's bill view.
+ */
+package kd.bos.bill;
+
+import kd.bos.form.IFormView;
+
+public interface IBillView extends IFormView {
+
+    void setBillStatus(BillOperationStatus status);
+}

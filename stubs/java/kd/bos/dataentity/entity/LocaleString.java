@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the host platform's localized text: one text, the current locale's.
+ */
+package kd.bos.dataentity.entity;
+
+public class LocaleString {
+
+    private final String value;
+
+    public LocaleString(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host platform's listener before a base-data lookup opens.
+ */
+package kd.bos.form.field.events;
+
+public interface BeforeF7SelectListener {
+
+    void beforeF7Select(BeforeF7SelectEvent evt);
+}

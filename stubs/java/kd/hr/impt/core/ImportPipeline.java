@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the HR import pipeline, run from a bill list: rows become data objects of the bill,
+ * base-data values (id or number) are resolved among the reference rows that beforeQueryRefBd's
+ * filters allow, then afterConvertDynamicObjects and beforeCallOperation run on the list's import
+ * plugins, and the bills are saved.
+ */
+package kd.hr.impt.core;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.host.FormMeta;
+import kd.bos.host.Store;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+import kd.hr.impt.common.dto.ImportBillData;
+import kd.hr.impt.common.plugin.AfterConvertDynamicObjectsEventArgs;
+import kd.hr.impt.common.plugin.BeforeCallOperationEventArgs;
+import kd.hr.impt.common.plugin.BeforeQueryRefBdEventArgs;
+import kd.hr.impt.common.plugin.HRImportPlugin;
+
+public final class ImportPipeline {
+
+    private ImportPipeline() {
+    }
+
+    /** Imports the rows into the list's bill entity; returns the saved bills. */
+    public static List<DynamicObject> run(ListView list, List<Map<String, Object>> rows) {
+        String entity = ((ListShowParameter) list.getFormShowParameter()).getBillFormId();
+        FormMeta bill = FormMeta.load(entity);
+        List<HRImportPlugin> plugins = list.getPlugins().stream().filter(HRImportPlugin.class::isInstance)
+            .map(HRImportPlugin.class::cast).collect(Collectors.toList());
+        Map<String, QFilter[]> filters = new HashMap<>();
+        bill.getFields().forEach((key, spec) -> {
+            if (FormMeta.type(spec).startsWith("basedata:")) {
+                BeforeQueryRefBdEventArgs args = new BeforeQueryRefBdEventArgs(entity, key, FormMeta.type(spec).substring(9));
+                plugins.forEach(plugin -> plugin.beforeQueryRefBd(args));
+                filters.put(key, args.getFilters());
+            }
+        });
+        DynamicObjectType type = bill.newType();
+        List<ImportBillData> datas = new ArrayList<>();
+        List<DynamicObject> objects = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            DynamicObject object = new DynamicObject(type);
+            String error = null;
+            for (Map.Entry<String, Object> value : rows.get(i).entrySet()) {
+                String fieldType = FormMeta.type(bill.getFields().get(value.getKey()));
+                if (fieldType.startsWith("basedata:")) {
+                    String text = String.valueOf(value.getValue());
+                    DynamicObject ref = Store.query(fieldType.substring(9), filters.get(value.getKey())).stream()
+                        .filter(row -> text.equals(String.valueOf(row.getPkValue())) || text.equals(row.getString("number")))
+                        .findFirst().orElse(null);
+                    if (ref == null) {
+                        error = "第" + (i + 1) + "行：" + value.getKey() + "“" + text + "”不存在或不可用。";
+                    }
+                    object.set(value.getKey(), ref);
+                } else {
+                    object.set(value.getKey(), "date".equals(fieldType) ? DynamicObject.toDate(value.getValue()) : value.getValue());
+                }
+            }
+            if (error != null) {
+                list.getMessages().add("import error: " + error);
+            } else {
+                datas.add(new ImportBillData(entity, i + 1, rows.get(i)));
+                objects.add(object);
+            }
+        }
+        if (objects.isEmpty()) {
+            return objects;
+        }
+        Map<String, DynamicObject[]> converted = new HashMap<>();
+        converted.put(entity, objects.toArray(new DynamicObject[0]));
+        plugins.forEach(plugin -> plugin.afterConvertDynamicObjects(new AfterConvertDynamicObjectsEventArgs(datas, converted)));
+        Map<String, OperateOption> options = new HashMap<>();
+        options.put("save", OperateOption.create());
+        BeforeCallOperationEventArgs call = new BeforeCallOperationEventArgs(datas, options, converted.get(entity));
+        plugins.forEach(plugin -> plugin.beforeCallOperation(call));
+        for (DynamicObject object : objects) {
+            Store.save(entity, object);
+        }
+        list.getMessages().add("import: saved " + objects + " with option " + options.get("save").getVariables());
+        return objects;
+    }
+}
