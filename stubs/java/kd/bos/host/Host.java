@@ -45,6 +45,8 @@ import kd.bos.orm.query.QFilter;
 
 public final class Host {
 
+    private static final String CONFIRM_CLOSE = "confirm: 检测到您有更改内容，是否不保存直接退出？";
+
     private static final List<FormView> OPEN = new ArrayList<>();
 
     private static final List<FormView> CLOSED = new ArrayList<>();
@@ -185,13 +187,14 @@ public final class Host {
     /**
      * Closes the form: beforeClosed, then, with a close callback, the opener's closedCallBack with
      * the data the form returned. A user's close of a form whose data changed asks instead, unless
-     * beforeClosed turned the check off; it then reports false.
+     * beforeClosed turned the check off; it then reports false, and the user's next close confirms.
      */
     public static boolean close(FormView view, boolean byUser) {
         BeforeClosedEvent event = new BeforeClosedEvent(view);
         view.fire(plugin -> plugin.beforeClosed(event));
-        if (byUser && event.isCheckDataChange() && view.getModel().getDataEntity().getDataEntityState().isBizChanged()) {
-            view.getMessages().add("confirm: 检测到您有更改内容，是否不保存直接退出？");
+        if (byUser && event.isCheckDataChange() && view.getModel().getDataEntity().getDataEntityState().isBizChanged()
+            && !view.getMessages().contains(CONFIRM_CLOSE)) {
+            view.getMessages().add(CONFIRM_CLOSE);
             return false;
         }
         remove(view);
@@ -231,7 +234,8 @@ public final class Host {
         } else if ("refresh".equals(operateKey)) {
             refresh(view);
         }
-        view.getMessages().add("operation " + operateKey + ": " + result);
+        view.getMessages().add("operation " + operateKey + (option.getVariables().isEmpty() ? "" : " " + option.getVariables())
+            + ": " + result);
         view.fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
         return result;
     }

@@ -203,6 +203,9 @@ public final class Launcher {
                 out.append(" in ").append(view.getParentView());
             }
             out.append('\n');
+            if (!parameter.getCustomParams().isEmpty()) {
+                out.append("  params: ").append(JSON.toJSONString(parameter.getCustomParams())).append('\n');
+            }
             view.getModel().getDataEntity().getValues().forEach((key, value) -> {
                 if (value != null && !(value instanceof Collection && ((Collection<?>) value).isEmpty())) {
                     out.append("  ").append(key).append(" = ").append(text(value)).append('\n');
@@ -237,11 +240,13 @@ public final class Launcher {
                 out.append(" returned ").append(text(view.getReturnData()));
             }
             out.append('\n');
+            view.getMessages().forEach(message -> out.append("  ").append(message).append('\n'));
         }
         return out.toString();
     }
 
-    private static String text(Object value) {
+    /** A value as the launcher prints it: dates as yyyy-MM-dd, rows as their id and name. */
+    public static String text(Object value) {
         if (value instanceof Date) {
             return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
         }

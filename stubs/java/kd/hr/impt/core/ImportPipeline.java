@@ -16,6 +16,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.host.FormMeta;
+import kd.bos.host.Launcher;
 import kd.bos.host.Store;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
@@ -86,7 +87,11 @@ public final class ImportPipeline {
         for (DynamicObject object : objects) {
             Store.save(entity, object);
         }
-        list.getMessages().add("import: saved " + objects + " with option " + options.get("save").getVariables());
+        list.refreshRows();
+        for (DynamicObject object : objects) {
+            list.getMessages().add("import: saved " + Launcher.text(object.getValues()));
+        }
+        list.getMessages().add("import option: " + options.get("save").getVariables());
         return objects;
     }
 }

@@ -16,6 +16,7 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -74,6 +75,7 @@ public class AbstractDispatchFormPlugin extends HRCoreBaseBillEdit {
                 Long id = (Long) this.getView().getModel().getValue("id");
                 formShowParameter.setCustomParam("id", Collections.singletonList(id));
                 formShowParameter.setCustomParam("billFormId", billFormId);
+                formShowParameter.setCloseCallBack(new CloseCallBack(this, "terminate"));
                 this.getView().showForm(formShowParameter);
             } else {
                 // Any other successful operation reloads the view so the changed data is shown.
