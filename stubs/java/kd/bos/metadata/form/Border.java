@@ -1,32 +1,7 @@
 /*
- * Stand-in for the host platform's border of a control style: one spec per side.
+ * Stand-in for the host platform's border of a control style.
  */
 package kd.bos.metadata.form;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-public class Border {
-
-    private final Map<String, Object> sides = new LinkedHashMap<>();
-
-    public void setTop(String top) {
-        sides.put("top", top);
-    }
-
-    public void setRight(String right) {
-        sides.put("right", right);
-    }
-
-    public void setBottom(String bottom) {
-        sides.put("bottom", bottom);
-    }
-
-    public void setLeft(String left) {
-        sides.put("left", left);
-    }
-
-    Map<String, Object> toMap() {
-        return sides;
-    }
+public class Border extends Sides {
 }
