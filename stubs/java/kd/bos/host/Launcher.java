@@ -1,7 +1,7 @@
 /*
- * The start: does the host's part and no more. It loads the user's data file into the stand-in
- * store, opens the form named on the command line, applies the user's actions in order, and prints
- * the open forms' state.
+ * Stand-in for the host platform's start: does the host's part and no more. It loads the user's
+ * data file into the stand-in store, opens the form named on the command line, applies the user's
+ * actions in order, and prints the open forms' state.
  *
  * Usage: --data <file.json> --form <formId> [--pk <id>] [--status ADDNEW|EDIT|VIEW] [--app <appId>]
  *        [--parent <formId>] [--user <id>] [--param <key>=<json or text>]... [action]...

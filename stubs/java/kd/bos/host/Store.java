@@ -43,6 +43,7 @@ public final class Store {
         TABLES.clear();
         ALIASES.clear();
         TYPES.clear();
+        lastId = 1_000_000L;
     }
 
     public static void loadFile(Path file) throws IOException {
