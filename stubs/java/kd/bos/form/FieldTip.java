@@ -23,16 +23,8 @@ public class FieldTip {
 
     private boolean success;
 
-    public String getFieldKey() {
-        return fieldKey;
-    }
-
     public void setFieldKey(String fieldKey) {
         this.fieldKey = fieldKey;
-    }
-
-    public String getTip() {
-        return tip;
     }
 
     public void setTip(String tip) {

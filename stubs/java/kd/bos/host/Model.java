@@ -151,7 +151,7 @@ public class Model implements IDataModel {
                 }
             });
         }
-        view.fire(plugin -> plugin.propertyChanged(new PropertyChangedArgs(property, row)));
+        view.fire(plugin -> plugin.propertyChanged(new PropertyChangedArgs(property)));
     }
 
     private static Object identity(Object value) {

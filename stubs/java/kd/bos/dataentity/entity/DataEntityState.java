@@ -23,10 +23,6 @@ public class DataEntityState {
         }
     }
 
-    public boolean isBizChanged(int ordinal) {
-        return bizChanged.get(ordinal);
-    }
-
     public boolean isBizChanged() {
         return !bizChanged.isEmpty();
     }

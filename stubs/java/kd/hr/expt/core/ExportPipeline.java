@@ -43,9 +43,7 @@ public final class ExportPipeline {
             }
         });
         List<ImportBillData> datas = new ArrayList<>();
-        for (DynamicObject row : list.getRows()) {
-            datas.add(new ImportBillData(entity, datas.size() + 1, row.getValues()));
-        }
+        list.getRows().forEach(row -> datas.add(new ImportBillData(entity)));
         Map<String, OperateOption> options = new HashMap<>();
         options.put("export", OperateOption.create());
         BeforeCallOperationEventArgs call = new BeforeCallOperationEventArgs(datas, options,

@@ -70,7 +70,7 @@ public final class ImportPipeline {
             if (error != null) {
                 list.getMessages().add("import error: " + error);
             } else {
-                datas.add(new ImportBillData(entity, i + 1, rows.get(i)));
+                datas.add(new ImportBillData(entity));
                 objects.add(object);
             }
         }

@@ -21,10 +21,6 @@ public class OperationResult {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public boolean isShowMessage() {
         return showMessage;
     }
