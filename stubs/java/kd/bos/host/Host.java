@@ -153,13 +153,11 @@ public final class Host {
             ((ListView) view).refreshRows();
         } else if (pkId != null) {
             load(view, pkId);
-            view.fire(plugin -> plugin.afterLoadData(event));
         } else {
             view.getModel().createNew();
             view.fire(plugin -> plugin.afterCreateNewData(event));
         }
-        view.fire(plugin -> plugin.beforeBindData(event));
-        view.fire(plugin -> plugin.afterBindData(event));
+        bind(view);
         meta.getChildren().forEach((container, formId) -> {
             FormShowParameter child = new FormShowParameter();
             child.setFormId(formId.toString());
@@ -170,12 +168,20 @@ public final class Host {
         return view;
     }
 
+    /** Reads the stored bill into the model, then afterLoadData. */
     private static void load(FormView view, Object pkId) {
         DynamicObject stored = Store.get(view.getEntityId(), pkId);
         if (stored == null) {
             throw new IllegalArgumentException("no " + view.getEntityId() + " with id " + pkId);
         }
         view.getModel().load(stored);
+        view.fire(plugin -> plugin.afterLoadData(new EventObject(view)));
+    }
+
+    private static void bind(FormView view) {
+        EventObject event = new EventObject(view);
+        view.fire(plugin -> plugin.beforeBindData(event));
+        view.fire(plugin -> plugin.afterBindData(event));
     }
 
     private static void remove(FormView view) {
@@ -254,11 +260,8 @@ public final class Host {
         Object pkId = view.getFormShowParameter() instanceof BillShowParameter
             ? ((BillShowParameter) view.getFormShowParameter()).getPkId() : null;
         if (pkId != null) {
-            EventObject event = new EventObject(view);
             load(view, pkId);
-            view.fire(plugin -> plugin.afterLoadData(event));
-            view.fire(plugin -> plugin.beforeBindData(event));
-            view.fire(plugin -> plugin.afterBindData(event));
+            bind(view);
         }
     }
 

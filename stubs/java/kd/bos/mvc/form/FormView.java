@@ -6,6 +6,7 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -16,7 +17,6 @@ import java.util.function.Consumer;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
-import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FieldTip;
 import kd.bos.form.FormShowParameter;
@@ -32,6 +32,7 @@ import kd.bos.form.field.DateTimeEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
@@ -99,7 +100,7 @@ public class FormView implements IFormView {
         if (property instanceof BasedataProp || property instanceof MulBasedataProp) {
             controls.put(key, new BasedataEdit(key, property));
         } else if (!(property instanceof EntryProp)) {
-            controls.put(key, "date".equals(FormMeta.type(meta.getFields().get(key))) ? new DateTimeEdit(key, property)
+            controls.put(key, ((DynamicProperty) property).getPropertyType() == Date.class ? new DateTimeEdit(key, property)
                 : new FieldEdit(key, property));
         }
     }

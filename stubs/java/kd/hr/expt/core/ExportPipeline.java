@@ -14,6 +14,8 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.host.FormMeta;
 import kd.bos.host.Store;
 import kd.bos.list.ListShowParameter;
@@ -34,14 +36,16 @@ public final class ExportPipeline {
         List<HRExportPlugin> plugins = list.getPlugins().stream().filter(HRExportPlugin.class::isInstance)
             .map(HRExportPlugin.class::cast).collect(Collectors.toList());
         Map<String, List<DynamicObject>> references = new LinkedHashMap<>();
-        FormMeta.load(entity).getFields().forEach((key, spec) -> {
-            if (FormMeta.type(spec).startsWith("basedata:")) {
-                BeforeQueryRefBdEventArgs args = new BeforeQueryRefBdEventArgs(entity, key, FormMeta.type(spec).substring(9));
+        for (IDataEntityProperty property : FormMeta.load(entity).newType().getProperties()) {
+            if (property instanceof BasedataProp) {
+                String key = property.getName();
+                BeforeQueryRefBdEventArgs args = new BeforeQueryRefBdEventArgs(entity, key,
+                    ((BasedataProp) property).getBaseEntityId());
                 plugins.forEach(plugin -> plugin.beforeQueryRefBd(args));
                 references.put(key, Store.query(args.getBaseDataName(), args.getFilters()));
                 list.getMessages().add("export reference " + key + ": " + references.get(key));
             }
-        });
+        }
         List<ImportBillData> datas = new ArrayList<>();
         list.getRows().forEach(row -> datas.add(new ImportBillData(entity)));
         Map<String, OperateOption> options = new HashMap<>();

@@ -7,6 +7,7 @@
 package kd.hr.impt.core;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,10 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.host.FormMeta;
 import kd.bos.host.Launcher;
 import kd.bos.host.Store;
@@ -35,28 +39,28 @@ public final class ImportPipeline {
     /** Imports the rows into the list's bill entity; returns the saved bills. */
     public static List<DynamicObject> run(ListView list, List<Map<String, Object>> rows) {
         String entity = ((ListShowParameter) list.getFormShowParameter()).getBillFormId();
-        FormMeta bill = FormMeta.load(entity);
         List<HRImportPlugin> plugins = list.getPlugins().stream().filter(HRImportPlugin.class::isInstance)
             .map(HRImportPlugin.class::cast).collect(Collectors.toList());
+        DynamicObjectType type = FormMeta.load(entity).newType();
         Map<String, QFilter[]> filters = new HashMap<>();
-        bill.getFields().forEach((key, spec) -> {
-            if (FormMeta.type(spec).startsWith("basedata:")) {
-                BeforeQueryRefBdEventArgs args = new BeforeQueryRefBdEventArgs(entity, key, FormMeta.type(spec).substring(9));
+        for (IDataEntityProperty property : type.getProperties()) {
+            if (property instanceof BasedataProp) {
+                BeforeQueryRefBdEventArgs args = new BeforeQueryRefBdEventArgs(entity, property.getName(),
+                    ((BasedataProp) property).getBaseEntityId());
                 plugins.forEach(plugin -> plugin.beforeQueryRefBd(args));
-                filters.put(key, args.getFilters());
+                filters.put(property.getName(), args.getFilters());
             }
-        });
-        DynamicObjectType type = bill.newType();
+        }
         List<ImportBillData> datas = new ArrayList<>();
         List<DynamicObject> objects = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             DynamicObject object = new DynamicObject(type);
             String error = null;
             for (Map.Entry<String, Object> value : rows.get(i).entrySet()) {
-                String fieldType = FormMeta.type(bill.getFields().get(value.getKey()));
-                if (fieldType.startsWith("basedata:")) {
+                IDataEntityProperty property = type.getProperty(value.getKey());
+                if (property instanceof BasedataProp) {
                     String text = String.valueOf(value.getValue());
-                    DynamicObject ref = Store.query(fieldType.substring(9), filters.get(value.getKey())).stream()
+                    DynamicObject ref = Store.query(((BasedataProp) property).getBaseEntityId(), filters.get(value.getKey())).stream()
                         .filter(row -> text.equals(String.valueOf(row.getPkValue())) || text.equals(row.getString("number")))
                         .findFirst().orElse(null);
                     if (ref == null) {
@@ -64,7 +68,9 @@ public final class ImportPipeline {
                     }
                     object.set(value.getKey(), ref);
                 } else {
-                    object.set(value.getKey(), "date".equals(fieldType) ? DynamicObject.toDate(value.getValue()) : value.getValue());
+                    object.set(value.getKey(), property instanceof DynamicProperty
+                        && ((DynamicProperty) property).getPropertyType() == Date.class
+                        ? DynamicObject.toDate(value.getValue()) : value.getValue());
                 }
             }
             if (error != null) {
