@@ -3,7 +3,7 @@
  * path. It gives the form's kind (bill, mobbill, base, list or form), entity, caption, bound plugins,
  * fields ("date", "datetime", "basedata:<entity>", "mulbasedata:<entity>", or an object with that type and
  * follows / default / required), entry entities, controls (label, image with its tip form, button
- * with its operation, container) and the child forms it holds in its containers.
+ * with its operation, container), the child forms it holds in its containers and a list's columns.
  */
 package kd.bos.host;
 
@@ -72,6 +72,11 @@ public final class FormMeta {
 
     public List<String> getPlugins() {
         return json.containsKey("plugins") ? json.getJSONArray("plugins").toJavaList(String.class) : List.of();
+    }
+
+    /** The fields a list shows of each row. */
+    public List<String> getColumns() {
+        return json.containsKey("columns") ? json.getJSONArray("columns").toJavaList(String.class) : List.of();
     }
 
     /** Header fields by key, each with its spec. */

@@ -42,6 +42,7 @@ import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 public final class Host {
 
@@ -214,7 +215,8 @@ public final class Host {
 
     /**
      * Runs an operation of the form: beforeDoOperation, and unless cancelled the operation itself
-     * (save and submit store the bill, refresh reads it again, the others change no data), then
+     * (save and submit store the bill, refresh reads it again, enddispatch of a list or bill runs
+     * through the operation service on the list's selected rows or the form's own row, the others change no data), then
      * afterDoOperation with its result. A cancelled operation gives null.
      */
     public static OperationResult operate(FormView view, String operateKey, OperateOption option) {
@@ -225,7 +227,9 @@ public final class Host {
             view.getMessages().add("operation " + operateKey + ": cancelled");
             return null;
         }
-        OperationResult result = new OperationResult();
+        OperationResult result = "enddispatch".equals(operateKey) && (view instanceof ListView || view instanceof BillView)
+            ? OperationServiceHelper.executeOperate(operateKey, view.getEntityId(), operatedIds(view), option)
+            : new OperationResult();
         if (view instanceof BillView && ("save".equals(operateKey) || "submit".equals(operateKey))) {
             view.getModel().validate().forEach(result::addError);
             if (result.isSuccess()) {
@@ -244,6 +248,14 @@ public final class Host {
             + ": " + result);
         view.fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
         return result;
+    }
+
+    /** The ids an operation acts on: a list's selected rows, else the form's own row. */
+    private static Object[] operatedIds(FormView view) {
+        if (view instanceof ListView) {
+            return ((ListView) view).getSelectedRows().getPrimaryKeyValues();
+        }
+        return new Object[] {view.getModel().getDataEntity().get("id")};
     }
 
     private static DynamicObject copy(DynamicObject data) {

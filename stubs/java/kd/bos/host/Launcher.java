@@ -213,6 +213,11 @@ public final class Launcher {
             });
             if (view instanceof ListView) {
                 out.append("  rows: ").append(text(((ListView) view).getRows())).append('\n');
+                List<String> columns = view.getMeta().getColumns();
+                for (DynamicObject row : columns.isEmpty() ? List.<DynamicObject>of() : ((ListView) view).getRows()) {
+                    out.append("  row ").append(row.getPkValue()).append(": ").append(columns.stream()
+                        .map(column -> column + "=" + text(row.get(column))).collect(Collectors.joining(", "))).append('\n');
+                }
                 out.append("  selected: ").append(text(List.of(((ListView) view).getSelectedRows().getPrimaryKeyValues())))
                     .append('\n');
             }

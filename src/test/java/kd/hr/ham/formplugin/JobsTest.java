@@ -20,6 +20,7 @@ import kd.bos.form.control.Image;
 import kd.bos.form.control.Label;
 import kd.bos.host.Host;
 import kd.bos.host.Launcher;
+import kd.bos.host.Store;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -96,6 +97,8 @@ class JobsTest {
         assertEquals("终止变更流程", closed("ham_terminateconfirm").getFormShowParameter().getCaption());
         assertTrue(messages("ham_dispatchinfochglist").contains("success: 外派流程终止成功。"));
         assertTrue(messages("ham_dispatchinfochglist").contains("operation refresh: success"));
+        assertEquals("F", Store.get("ham_dispatchinfochg", 7001L).getString("billstatus"));
+        assertEquals("调整", Store.get("ham_dispatchinfochg", 7001L).getString("terminatersn"));
     }
 
     @Test
@@ -217,6 +220,7 @@ class JobsTest {
         assertTrue(messages("ham_disppersonquerylist").stream().anyMatch(message -> message.startsWith(
             "operation enddispatch {enddispatch=true, currbizappid=null, enddate=2026-12-20, affactionId=101140")));
         assertTrue(messages("ham_disppersonquerylist").contains("success: 终止外派成功，数据同步人员中，请稍后刷新数据查看。"));
+        assertEquals("2026-12-20", Launcher.text(Store.get("hrpi_empposorgrel", 3002L).getDate("enddate")));
     }
 
     @Test

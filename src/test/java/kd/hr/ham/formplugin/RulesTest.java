@@ -53,11 +53,12 @@ class RulesTest {
         run("--form", "ham_dispatchin", "op:donothing_termination", "set:desc=重复", "click:btn_ok");
         assertTrue(messages("ham_dispatchin").contains(
             "result: failed terminate ham_dispatchin {terminatersn=重复}; terminate: ham_dispatchin null 不存在。"));
-        run("--form", "ham_dispatchinlist", "select:5001", "op:donothing_rollback", "set:desc=撤回");
-        Store.clear();
-        Launcher.act("click:btn_ok");
+        run("--form", "ham_dispatchinlist", "select:5001", "op:donothing_rollback", "set:desc=撤回", "click:btn_ok",
+            "op:donothing_rollback", "set:desc=再次", "click:btn_ok");
+        assertEquals("30", Store.get("ham_dispatchin", 5001L).getString("outstatus"));
+        assertEquals("撤回", Store.get("ham_dispatchin", 5001L).getString("terminatersn"));
         assertTrue(messages("ham_dispatchinlist").contains(
-            "result: failed rollback ham_dispatchin {terminatersn=撤回}; rollback: ham_dispatchin 5001 不存在。"));
+            "result: failed rollback ham_dispatchin {terminatersn=再次}; DI-0001 已终止或已撤回，不能再操作。"));
     }
 
     @Test
