@@ -72,6 +72,7 @@ class JobsTest {
         assertEquals(OperationStatus.VIEW, form("ham_mobdispback").getStatus());
         run("--form", "ham_mobdispatchout", "--pk", "5002", "--parent", "wf_approvalpage_mob", "--app", "wftask");
         assertEquals("王五的派出申请", label("wf_approvalpage_mob", "billname"));
+        assertEquals("ham_dispatchout", form("ham_mobdispatchout").getEntityId());
         assertTrue(form("ham_mobdispatchout").getHidden().contains("info_flex4"));
     }
 

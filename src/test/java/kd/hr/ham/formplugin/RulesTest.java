@@ -145,9 +145,22 @@ class RulesTest {
         assertEquals(101140L, DispatchBillFormUtils.getDispatchEndAffactionDefaultByEmpPosOrgRel(3002L));
         assertEquals(101430L, DispatchBillFormUtils.getDispatchEndAffactionDefaultByEmpPosOrgRel(3006L));
         assertEquals(0L, DispatchBillFormUtils.getDispatchEndAffactionDefaultByEmpPosOrgRel(9999L));
+        Store.load("{\"haos_adminorghr\": [{\"id\": 211, \"boid\": 210}]}");
+        Store.get("hrpi_empposorgrel", 3003L).set("adminorg", Store.get("haos_adminorghr", 211L));
+        Store.get("hrpi_empposorgrel", 3007L).set("ischarge", true);
         assertEquals(List.of(3003L, 3006L), IDispatchBillService.getInstance().getOrgChargers(List.of(210L)));
+        assertEquals(List.of(3005L), IDispatchBillService.getInstance().getOrgChargers(List.of(110L)));
         Store.get("hpfs_chgaction", 101140L).set("enable", false);
         assertEquals(0L, DispatchBillFormUtils.getDispatchEndAffactionDefaultByEmpPosOrgRel(3002L));
+    }
+
+    @Test
+    void aChangeBillTakesAPersonWithNoCompany() throws IOException {
+        run("--form", "ham_dispatchinfochg", "--param", "org.id=10");
+        Store.get("hrpi_assignment", 2003L).set("company", null);
+        Launcher.act("lookup:bb_po_tid=3006");
+        assertEquals(1003L, data("ham_dispatchinfochg").getLong("bb_em_tid.id"));
+        assertNull(data("ham_dispatchinfochg").get("companyout"));
     }
 
     @Test

@@ -24,12 +24,12 @@ public class DispatchBillServiceImpl implements IDispatchBillService {
     }
 
     /**
-     * 部门负责人：所在部门为该部门、标记为负责人的当前岗位任职
+     * 部门负责人：所在部门（按部门 boid）为该部门、标记为负责人且未删除的当前岗位任职
      */
     @Override
     public List<Long> getOrgChargers(List<Long> adminOrgIds) {
-        QFilter filter = new QFilter("adminorg.id", "in", adminOrgIds)
-            .and("ischarge", "=", "1").and("iscurrentdata", "=", "1");
+        QFilter filter = new QFilter("adminorg.boid", "in", adminOrgIds)
+            .and("ischarge", "=", "1").and("iscurrentdata", "=", "1").and("isdeleted", "=", "0");
         return Arrays.stream(empPosOrgRelHelper.query("id", filter.toArray()))
             .map(rel -> rel.getLong("id")).collect(Collectors.toList());
     }

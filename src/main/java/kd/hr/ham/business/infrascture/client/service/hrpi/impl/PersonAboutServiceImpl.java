@@ -31,9 +31,12 @@ public class PersonAboutServiceImpl implements IPersonAboutService {
         DynamicObject assignment = EmployeeRepository.queryPrimaryAssignmentByEmployeeId(employee.getLong("id"));
         if (assignment != null) {
             result.put("id", assignment.getLong("id"));
-            result.put("company_id", assignment.getLong("company.id"));
-            result.put("laborreltype_id", assignment.getLong("laborreltype.id"));
-            result.put("laborrelstatus_id", assignment.getLong("laborrelstatus.id"));
+            // 任职未引用的资料不放入
+            for (String reference : new String[] {"company", "laborreltype", "laborrelstatus"}) {
+                if (assignment.get(reference) != null) {
+                    result.put(reference + "_id", assignment.getLong(reference + ".id"));
+                }
+            }
         }
         return result;
     }
