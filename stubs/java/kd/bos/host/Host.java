@@ -216,8 +216,8 @@ public final class Host {
     /**
      * Runs an operation of the form: beforeDoOperation, and unless cancelled the operation itself
      * (save and submit store the bill, refresh reads it again, enddispatch of a list or bill runs
-     * through the operation service on the list's selected rows or the form's own row, the others change no data), then
-     * afterDoOperation with its result. A cancelled operation gives null.
+     * through the operation service on the list's selected rows or the form's own row, the others
+     * change no data), then afterDoOperation with its result. A cancelled operation gives null.
      */
     public static OperationResult operate(FormView view, String operateKey, OperateOption option) {
         FormOperate operate = new FormOperate(operateKey, option);
