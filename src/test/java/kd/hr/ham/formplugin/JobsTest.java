@@ -7,10 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
 
 import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.OperationStatus;
@@ -208,6 +213,15 @@ class JobsTest {
         assertEquals(2, ((List<?>) leaders.get("items")).size());
         assertTrue(form("ham_moreinfo").getHidden().contains("supers"));
         assertFalse(form("ham_moreinfo").getHidden().contains("depleader"));
+        run("--form", "ham_moreinfo", "--param", "bb_su_superior=[3005]", "--param", "porgleader=[3003,3006]");
+        List<String> keys = new ArrayList<>();
+        Matcher key = Pattern.compile("\"key\":\"(\\w+)\"")
+            .matcher(JSON.toJSONString(form("ham_moreinfo").getCustomControlMetas()));
+        while (key.find()) {
+            keys.add(key.group(1));
+        }
+        assertEquals(12, keys.size());
+        assertEquals(12, new HashSet<>(keys).size());
     }
 
     @Test

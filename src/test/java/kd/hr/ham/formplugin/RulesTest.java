@@ -137,6 +137,9 @@ class RulesTest {
         assertFalse(isOpen("ham_dispback"));
         Launcher.act("op:enddispatch");
         assertEquals(List.of(3002, 3006), form("ham_batchenddispatch").getFormShowParameter().getCustomParam("ids"));
+        run("--form", "ham_disppersonquerylist", "op:do_change");
+        assertTrue(messages("ham_disppersonquerylist").contains("error: 只能选择一条数据进行操作！"));
+        assertFalse(isOpen("ham_dispatchinfochg"));
     }
 
     @Test

@@ -332,8 +332,12 @@ public final class DispatchBackBillFormPlugin extends AbstractDispatchFormPlugin
             return;
         }
         // Loads the employee's primary post-org relation; its adminorg and position hold
-        // business-object ids, not version ids.
+        // business-object ids, not version ids. With no such relation the ba_po fields keep their
+        // current values.
         DynamicObject empPosOrgRelDy = EmpposorgrelRepository.queryPrimaryByEmployeeId(mainBillDy.getLong("bb_em_tid.id"));
+        if (empPosOrgRelDy == null) {
+            return;
+        }
         model.setValue("ba_po_tid", empPosOrgRelDy);
         model.setValue("ba_po_assignnum", empPosOrgRelDy.get("assignment.number"));
         model.setValue("ba_po_orgrelseq", empPosOrgRelDy.get("orgrelseq"));

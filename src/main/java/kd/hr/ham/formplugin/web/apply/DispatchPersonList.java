@@ -3,7 +3,7 @@
  * newest first. End dispatch runs in two passes. The first click is cancelled and opens a single
  * or batch modal, depending on the selection count. closedCallBack then reruns the operation with
  * the enddispatch variable set, and afterDoOperation reports success and refreshes. do_change and
- * do_dispback accept at most one selected row and open the matching bill in a new tab.
+ * do_dispback accept exactly one selected row and open the matching bill in a new tab.
  */
 package kd.hr.ham.formplugin.web.apply;
 
@@ -87,9 +87,9 @@ public final class DispatchPersonList extends QueryListPlugin implements ItemCli
 		if (HRStringUtils.equals(operateKey, "do_change")
 				|| HRStringUtils.equals(operateKey, "do_dispback")) {
 			List<Long> selectPkIds = this.getListSelectedPkIds();
-			// Two or more selected rows cancel the operation with an error. With one row the
-			// operation proceeds, and afterDoOperation opens the bill for that row.
-			if(selectPkIds.size()>1){
+			// No row or two or more selected rows cancel the operation with an error. With one row
+			// the operation proceeds, and afterDoOperation opens the bill for that row.
+			if(selectPkIds.size()!=1){
 				getView()
 				.showErrorNotification(ResManager.loadKDString("只能选择一条数据进行操作！",
 						"DispatchPersonList_0", "hr-ham-formplugin"));

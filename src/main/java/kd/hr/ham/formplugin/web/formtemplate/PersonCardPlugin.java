@@ -117,8 +117,8 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
         int flag = 0;
 
         Object superiorObj = formView.getFormShowParameter().getCustomParam("bb_su_superior");
-        // Only the first superior id is looked up and shown. The whole array is then replaced by
-        // that single id under the same parameter key.
+        // Only the first superior id is looked up and shown. It is kept under "bb_su_superiorout",
+        // and the original "bb_su_superior" array is left in place for the hover card.
         if (superiorObj instanceof JSONArray && !((JSONArray) superiorObj).isEmpty()) {
             JSONArray json = (JSONArray) superiorObj;
             if((json.size() == 1)) {
@@ -126,7 +126,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
             }
             DynamicObject dy = IDispatchHRPIService.getInstance().getEmpposorgrelById(json.get(0));
             setLeaderInfo(formView, dy,"superiorimage");
-            formView.getFormShowParameter().setCustomParam("bb_su_superior", json.get(0));
+            formView.getFormShowParameter().setCustomParam("bb_su_superiorout", json.get(0));
         } else {
             flag++;
             formView.setVisible(false, "superiorpanelap");

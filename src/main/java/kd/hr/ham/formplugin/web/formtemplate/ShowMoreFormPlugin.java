@@ -122,11 +122,12 @@ public final class ShowMoreFormPlugin extends HRDataBaseEdit{
         FlexPanelAp myFlexFlexPanelAp = getMyFlexFlexPanelAp();
 
         //创建几个控件的index
-        int index = 1;
+        int index = HRStringUtils.equals(paramKey, DEPLEADER_CONTENT_FLEX) ? 41 : 1;
 
         // Each person takes four consecutive indexes, used in control ids and keys: the first
         // person gets 1–4, the second 5–8, and so on, which keeps the keys unique within one
-        // panel.
+        // panel. The leaders' panel starts after the superiors' forty indexes (ten people), so
+        // the two panels on one form never share an id or key.
         for(int i = personList.size()-1;i >= 0;i--){
             DynamicObject person = personList.get(i);
             // 一个人员头像和名字的FlexPanelAp
