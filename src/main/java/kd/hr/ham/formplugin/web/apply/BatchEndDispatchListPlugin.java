@@ -34,7 +34,7 @@ public final class BatchEndDispatchListPlugin extends AbstractListPlugin {
     public void beforeBindData(EventObject e) {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // 获取父页面中选择行的 id集合
-        List<Long> ids = (List<Long>) formShowParameter.getCustomParam("ids");
+        List<Long> ids = formShowParameter.getCustomParam("ids");
         // The opener supplies the ids custom param; each relation found becomes one entry row.
         DynamicObject[] empposorgrels = RepositoryUtils.queryDynamicObjects("ham_dispempposorgrel",
             "id,isprimary,employee,startdate,company,assignment,assignment.adminorg,position,job",

@@ -628,11 +628,11 @@ public final class DispatchBackBillFormPlugin extends AbstractDispatchFormPlugin
     private void setDateMin(IFormView view) {
         // Both the return date and the dispatch end date must fall after the start date. Example:
         // a start on day 1 allows day 2 as the earliest choice for either.
-        DateTimeEdit backDate = (DateTimeEdit) view.getControl("b_effectivedate");
+        DateTimeEdit backDate = view.getControl("b_effectivedate");
         Date startDate = view.getModel().getDataEntity().getDate("startdate");
         backDate.setMinDate(HRDateTimeUtils.addDay(startDate, 1L));
 
-        DateTimeEdit dispatchEndDate = (DateTimeEdit) view.getControl("enddate");
+        DateTimeEdit dispatchEndDate = view.getControl("enddate");
         dispatchEndDate.setMinDate(HRDateTimeUtils.addDay(startDate, 1L));
     }
 
@@ -641,7 +641,7 @@ public final class DispatchBackBillFormPlugin extends AbstractDispatchFormPlugin
      */
     private void addBaseF7Listen(String key) {
         // If the key has no matching control on this form, no listener is added.
-        BasedataEdit baseData = (BasedataEdit) this.getView().getControl(key);
+        BasedataEdit baseData = this.getView().getControl(key);
         if (!Objects.isNull(baseData)) {
             baseData.addBeforeF7SelectListener(this);
         }

@@ -188,7 +188,7 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
             IDataModel model = getModel();
             // companyout comes from the belongcompany of the before-side admin org, not from the
             // person map, and is left unchanged when that org is empty.
-            DynamicObject deptIn = (DynamicObject) model.getDataEntity().getDynamicObject("bb_po_adminorg");
+            DynamicObject deptIn = model.getDataEntity().getDynamicObject("bb_po_adminorg");
             if (!HRObjectUtils.isEmpty(deptIn)) {
                 model.setValue("companyout", deptIn.get("belongcompany"));
             }
@@ -226,8 +226,8 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
     }
 
     private void propChangeDeptIn() {
-        DynamicObject adminObject = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("ba_po_adminorg");
-        DynamicObject positionObject = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("ba_po_position");
+        DynamicObject adminObject = this.getModel().getDataEntity().getDynamicObject("ba_po_adminorg");
+        DynamicObject positionObject = this.getModel().getDataEntity().getDynamicObject("ba_po_position");
         // isEmptyPosition ends true only when a position is chosen and its isstandardpos is not
         // "1", meaning a non-standard position.
         boolean isEmptyPosition = Boolean.FALSE;
@@ -245,7 +245,7 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
         } else {
             // companyin follows the org's belongcompany but keeps its old value when the org has
             // none.
-            DynamicObject companyDy = (DynamicObject) adminObject.getDynamicObject("belongcompany");
+            DynamicObject companyDy = adminObject.getDynamicObject("belongcompany");
             if (!HRObjectUtils.isEmpty(companyDy)) {
                 this.getModel().setValue("companyin", companyDy);
             }
@@ -269,11 +269,11 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
      * org is chosen yet.
      */
     private void propChangeCompanyIn() {
-        DynamicObject adminObject = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("ba_po_adminorg");
+        DynamicObject adminObject = this.getModel().getDataEntity().getDynamicObject("ba_po_adminorg");
         if (HRObjectUtils.isEmpty(adminObject)) {
             return;
         }
-        DynamicObject companyIn = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("companyin");
+        DynamicObject companyIn = this.getModel().getDataEntity().getDynamicObject("companyin");
         // With the company cleared, the org can no longer belong to it and is cleared too.
         if (HRObjectUtils.isEmpty(companyIn)) {
             this.getModel().setValue("ba_po_adminorg", null);
@@ -283,7 +283,7 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
         // boid 200 clears it; an org without belongcompany yields 0 and is cleared for any nonzero
         // boid.
         long companyInBoId = companyIn.getLong("boid");
-        DynamicObject deptBelongCompany = (DynamicObject) adminObject.getDynamicObject("belongcompany");
+        DynamicObject deptBelongCompany = adminObject.getDynamicObject("belongcompany");
         long deptCompanyId = HRObjectUtils.isEmpty(deptBelongCompany) ? 0 : deptBelongCompany.getLong("id");
         if (companyInBoId != deptCompanyId) {
             this.getModel().setValue("ba_po_adminorg", null);
@@ -295,7 +295,7 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
      */
     private void propChangePosition() {
         // Without a position, the job, superior and leader derived from it are cleared.
-        DynamicObject positionObject = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("ba_po_position");
+        DynamicObject positionObject = this.getModel().getDataEntity().getDynamicObject("ba_po_position");
         if (ObjectUtils.isEmpty(positionObject)) {
             this.getModel().setValue("ba_po_job", null);
             this.getModel().setValue("ba_su_superior", null);
@@ -306,16 +306,16 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
             // which in turn runs propChangeDeptIn and sets companyin from that org.
             if (!"1".equals(isStandardPos)) {
                 // 非标准岗位，带出岗位所属行政组织作为调入组织
-                DynamicObject adminorgDy = (DynamicObject) positionObject.getDynamicObject("adminorg");
+                DynamicObject adminorgDy = positionObject.getDynamicObject("adminorg");
                 if (!HRObjectUtils.isEmpty(adminorgDy)) {
-                    long adminOrgId = (long) adminorgDy.getLong("id");
+                    long adminOrgId = adminorgDy.getLong("id");
                     this.getModel().setValue("ba_po_adminorg", adminOrgId);
                 }
             }
             // The job always follows the position: its job id when present, otherwise null.
-            DynamicObject jobDy = (DynamicObject) positionObject.getDynamicObject("job");
+            DynamicObject jobDy = positionObject.getDynamicObject("job");
             if (!HRObjectUtils.isEmpty(jobDy)) {
-                long jobId = (long) jobDy.getLong("id");
+                long jobId = jobDy.getLong("id");
                 this.getModel().setValue("ba_po_job", jobId);
             } else {
                 this.getModel().setValue("ba_po_job", null);
@@ -349,9 +349,9 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
      * @param key
      */
     private void addBaseF7Listen(String key) {
-        // The cast assumes the control is a BasedataEdit; a key with no control in the view is
+        // The control is taken to be a BasedataEdit; a key with no control in the view is
         // skipped.
-        BasedataEdit baseData = (BasedataEdit) this.getView().getControl(key);
+        BasedataEdit baseData = this.getView().getControl(key);
         if (!Objects.isNull(baseData)) {
             baseData.addBeforeF7SelectListener(this);
         }

@@ -89,7 +89,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
         super.registerListener(e);
         // Only the bb_po_tid picker is routed to beforeF7Select; if the control is absent nothing
         // is registered.
-        BasedataEdit baseData = (BasedataEdit)this.getView().getControl("bb_po_tid");
+        BasedataEdit baseData = this.getView().getControl("bb_po_tid");
         if(!Objects.isNull(baseData)) {
             baseData.addBeforeF7SelectListener(this);
         }
@@ -127,7 +127,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
         String firstLoad = this.getView().getPageCache().get("firstLoad");
         if (HRStringUtils.isEmpty(firstLoad)) {
             this.getView().getPageCache().put("firstLoad", "false");
-            Object orgId = (Object)this.getView().getFormShowParameter().getCustomParam("org.id");
+            Object orgId = this.getView().getFormShowParameter().getCustomParam("org.id");
             if (!ObjectUtils.isEmpty(orgId)) {
                 this.getModel().setValue("org", orgId);
             }
@@ -147,7 +147,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
         String fieldName = e.getProperty().getName();
         switch (fieldName) {
             case "bb_po_tid":
-                DynamicObject empposorgrelDy = (DynamicObject)model.getDataEntity().getDynamicObject("bb_po_tid");
+                DynamicObject empposorgrelDy = model.getDataEntity().getDynamicObject("bb_po_tid");
                 // The employee id is read from bb_em_tid, which is expected to be set along with
                 // the chosen relation record.
                 Long employeeId = model.getDataEntity().getLong("bb_em_tid.id");
@@ -233,7 +233,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
 
     private void setBaInfoFeilds(IDataModel model) {
         // Assumes bb_po_tid is set, which propertyChanged checks before calling this.
-        DynamicObject empposorgrel = (DynamicObject)model.getDataEntity().getDynamicObject("bb_po_tid");
+        DynamicObject empposorgrel = model.getDataEntity().getDynamicObject("bb_po_tid");
         model.setValue("ba_po_assignnum", empposorgrel.get("assignment.number"));
         model.setValue("ba_po_postype", empposorgrel.get("postype"));
         model.setValue("ba_po_posstatus", empposorgrel.get("posstatus"));

@@ -75,7 +75,7 @@ public final class DispatchPersonDetailEditPlugin extends HRDataBaseEdit {
 	@Override
 	public void afterLoadData(EventObject e) {
 		super.afterLoadData(e);
-		DynamicObject empPosDy = (DynamicObject) this.getModel().getDataEntity();
+		DynamicObject empPosDy = this.getModel().getDataEntity();
 		// The panel is hidden before the detail form is resolved, so it stays hidden even when no
 		// form is found and the method returns early.
 		getView().setVisible(Boolean.FALSE, CONTENT_PANEL);

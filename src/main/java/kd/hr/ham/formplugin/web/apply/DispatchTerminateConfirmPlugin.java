@@ -56,7 +56,7 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
         // it.
         FormShowParameter parameter = e.getFormShowParameter();
         String formId = e.getFormShowParameter().getFormId();
-        String billFormId = (String)e.getFormShowParameter().getCustomParam("billFormId");
+        String billFormId = e.getFormShowParameter().getCustomParam("billFormId");
         // Terminate captions are used only when the dialog is ham_terminateconfirm and billFormId
         // is non-empty; otherwise the rollback captions apply. A billFormId outside the four
         // listed ids leaves the caption unchanged.
@@ -113,12 +113,11 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
         if (!HRStringUtils.equals(e.getOperateKey(), "ok")) {
             return;
         }
-        // The caller passes the target bill ids as a list under the custom param id; the cast is
-        // unchecked.
-        List<Long> ids = (List<Long>) getView().getFormShowParameter().getCustomParam("id");
+        // The caller passes the target bill ids as a list under the custom param id.
+        List<Long> ids = getView().getFormShowParameter().getCustomParam("id");
         String desc = this.getModel().getDataEntity().getString(KEY_ABANDONREASON);
         String formId = getView().getFormShowParameter().getFormId();
-        String billFormId = (String)getView().getFormShowParameter().getCustomParam("billFormId");
+        String billFormId = getView().getFormShowParameter().getCustomParam("billFormId");
         OperateOption option = OperateOption.create();
         // The reason text reaches the bill operation as the terminatersn option variable, for both
         // terminate and rollback.

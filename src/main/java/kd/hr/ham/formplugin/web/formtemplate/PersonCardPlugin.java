@@ -199,8 +199,8 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
         }
         String controlKey = source.getKey();
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        JSONArray superiorObj = (JSONArray)formShowParameter.getCustomParam("bb_su_superior");
-        JSONArray porgleaderObj = (JSONArray)formShowParameter.getCustomParam("porgleader");
+        JSONArray superiorObj = formShowParameter.getCustomParam("bb_su_superior");
+        JSONArray porgleaderObj = formShowParameter.getCustomParam("porgleader");
         for (String businessKey : BUSINESS_CARD_ARR) {
             if (controlKey.startsWith(businessKey)) {
                 // "superior..." keys take the first superior id and all other matched keys take
@@ -219,7 +219,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
      */
     private void addTipsListener(String key) {
         IFormView formView = this.getView();
-        Image image = (Image)formView.getControl(String.format("%simage", new Object[] { key }));
+        Image image = formView.getControl(String.format("%simage", new Object[] { key }));
         if (image != null)
             image.addTipsListener(this);
     }
@@ -230,7 +230,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
      * otherwise the control keeps its current image.
      */
     public static void setLeaderInfo(IFormView view, DynamicObject leaderInfo, String imageKey){
-        Image chargeImage = (Image) view.getControl(imageKey);
+        Image chargeImage = view.getControl(imageKey);
         String personHeadImage = (String) leaderInfo.get("employee.headsculpture");
         //系统默认头像
 
@@ -245,7 +245,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
      */
     private void setAvatar(IFormView formView, Map<String, Object> customParams, String key) {
         Object avatar = customParams.get(key);
-        Image image = (Image) formView.getControl(key);
+        Image image = formView.getControl(key);
         if (HRObjectUtils.isEmpty(avatar)) {
             image.setUrl("/images/pc/emotion/default_person_82_82.png");
         } else {
@@ -257,7 +257,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
      * The value must be a String, because it is cast directly.
      */
     private void setLabelValue(IFormView formView, Map<String, Object> customParams, String labelKey) {
-        Label label = (Label) formView.getControl(labelKey);
+        Label label = formView.getControl(labelKey);
         String labelValue = (String) customParams.get(labelKey);
         // Label keys with no control on this form are skipped.
         if (HRObjectUtils.isEmpty(label)) {
@@ -270,7 +270,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
             // "genderflex". Hiding that flex hides the caption with the label, and when there is
             // no such flex only the label is hidden.
             String flexLabel = labelKey + "flex";
-            Container labelFlex = (Container)formView.getControl(flexLabel);
+            Container labelFlex = formView.getControl(flexLabel);
             if (!HRObjectUtils.isEmpty(labelFlex)) {
                 this.getView().setVisible(false, new String[] { flexLabel });
             } else {

@@ -45,15 +45,15 @@ public final class ShowMoreFormPlugin extends HRDataBaseEdit{
 
 
     /**
-     * A section is hidden when its parameter is absent or an empty array. The cast assumes a
-     * JSONArray whenever the parameter is present.
+     * A section is hidden when its parameter is absent or an empty array. The parameter is taken
+     * to be a JSONArray whenever it is present.
      */
     @Override
     public void beforeBindData(EventObject e){
         super.beforeBindData(e);
         FormShowParameter formShowParameter = getView().getFormShowParameter();
-        JSONArray porgleader = (JSONArray) formShowParameter.getCustomParam(DEPLEADER_CONTENT_FLEX);
-        JSONArray supers = (JSONArray) formShowParameter.getCustomParam(SUPS_CONTENT_FLEX);
+        JSONArray porgleader = formShowParameter.getCustomParam(DEPLEADER_CONTENT_FLEX);
+        JSONArray supers = formShowParameter.getCustomParam(SUPS_CONTENT_FLEX);
         if (porgleader == null || porgleader.size() == 0){
             this.getView().setVisible(false, DEPLEADER_FLEX);
         }

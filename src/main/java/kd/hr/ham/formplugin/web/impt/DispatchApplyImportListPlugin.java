@@ -18,7 +18,6 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDataBaseList;
-import kd.hr.impt.common.dto.ImportBillData;
 import kd.hr.impt.common.plugin.AfterConvertDynamicObjectsEventArgs;
 import kd.hr.impt.common.plugin.BeforeCallOperationEventArgs;
 import kd.hr.impt.common.plugin.BeforeQueryRefBdEventArgs;
@@ -44,10 +43,10 @@ public final class DispatchApplyImportListPlugin extends HRDataBaseList implemen
     public void beforeCallOperation(BeforeCallOperationEventArgs args) {
         LOGGER.info("DispatchApplyListImportPlugin beforeCallOperation start");
         //表单
-        String entityId = ((ImportBillData) args.getImportBillDatas().get(0)).getMainEntityId();
+        String entityId = args.getImportBillDatas().get(0).getMainEntityId();
         //获取操作参数
         OperateOption operateOption = args.getOperateOptions().values().stream().findFirst().get();
-        DynamicObject[] dynamicObjects = (DynamicObject[]) args.getDynamicObjects();
+        DynamicObject[] dynamicObjects = args.getDynamicObjects();
         if (HRStringUtils.equals("ham_dispatchin", entityId) || HRStringUtils.equals("ham_dispatchout", entityId)){
             for (DynamicObject dynamicObject : dynamicObjects) {
                 // Every row of these two bill types must already have ba_po_adminorg resolved; a
@@ -63,7 +62,7 @@ public final class DispatchApplyImportListPlugin extends HRDataBaseList implemen
      */
     @Override
     public void afterConvertDynamicObjects(AfterConvertDynamicObjectsEventArgs args) {
-        String mainEntityId = ((ImportBillData) args.getImportBillDatas().get(0)).getMainEntityId();
+        String mainEntityId = args.getImportBillDatas().get(0).getMainEntityId();
         if (HRStringUtils.equals(mainEntityId, "ham_dispback")) {
             Map<String, DynamicObject[]> dynamicObjects = args.getDynamicObjects();
             for (Map.Entry<String, DynamicObject[]> stringEntry : dynamicObjects.entrySet()) {
