@@ -111,7 +111,7 @@ public final class DispatchBackBillFormPlugin extends AbstractDispatchFormPlugin
         BillShowParameter parameter = (BillShowParameter) e.getFormShowParameter();
         Object pkId = parameter.getPkId();
         if (pkId == null) {
-            parameter.setCaption(ResManager.loadKDString("新增外派派返申请单", "DispatchBackBillFormPlugin_0", "hr-ham-formplugin", new Object[0]));
+            parameter.setCaption(ResManager.loadKDString("新增外派派返申请单", "DispatchBackBillFormPlugin_0", "hr-ham-formplugin"));
         } else {
             // Only the employee name is queried; a missing name becomes an empty string, so the
             // caption keeps its prefix.

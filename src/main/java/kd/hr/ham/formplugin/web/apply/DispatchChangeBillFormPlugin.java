@@ -106,8 +106,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
         // A null pkId means a new bill, which gets the fixed new-bill caption.
         if (pkId == null) {
             parameter.setCaption(
-                ResManager.loadKDString("新增外派变更申请单", "DispatchChangeBillFormPlugin_0", "hr-ham-formplugin", new
-                    Object[0]));
+                ResManager.loadKDString("新增外派变更申请单", "DispatchChangeBillFormPlugin_0", "hr-ham-formplugin"));
         } else {
             // For a saved bill, the employee name is read from the stored record and put into the
             // caption, using an empty string when the name is null.
@@ -115,7 +114,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
                 IDispatchChangeService.getInstance().queryOriginalOne("bb_em_tid.name", pkId);
             parameter.setCaption(ResManager.loadKDString("外派变更申请单-%s",
                     "DispatchChangeBillFormPlugin_1", "hr-ham-formplugin",
-                    new Object[]{Optional.ofNullable(obj.getString("bb_em_tid.name")).orElse("")}));
+                    Optional.ofNullable(obj.getString("bb_em_tid.name")).orElse("")));
         }
     }
 

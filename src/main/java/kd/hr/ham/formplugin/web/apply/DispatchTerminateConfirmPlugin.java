@@ -65,26 +65,26 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
                 // ham_dispatchin and ham_dispatchout fall through to share one caption.
                 case "ham_dispatchin" :
                 case "ham_dispatchout" :
-                	parameter.setCaption(ResManager.loadKDString("终止外派流程", "DispatchTerminateConfirmPlugin_0", "hr-ham-formplugin",  new Object[0]));
+                	parameter.setCaption(ResManager.loadKDString("终止外派流程", "DispatchTerminateConfirmPlugin_0", "hr-ham-formplugin"));
                     break;
                 case "ham_dispback" :
-                	parameter.setCaption(ResManager.loadKDString("终止派返流程","DispatchTerminateConfirmPlugin_1","hr-ham-formplugin",new Object[0]));
+                	parameter.setCaption(ResManager.loadKDString("终止派返流程","DispatchTerminateConfirmPlugin_1","hr-ham-formplugin"));
                     break;
                 case "ham_dispatchinfochg" :
-                	parameter.setCaption(ResManager.loadKDString("终止变更流程","DispatchTerminateConfirmPlugin_2","hr-ham-formplugin",new Object[0]));
+                	parameter.setCaption(ResManager.loadKDString("终止变更流程","DispatchTerminateConfirmPlugin_2","hr-ham-formplugin"));
                 	break;
             }
         } else {
             switch (billFormId){
                 case "ham_dispatchin" :
                 case "ham_dispatchout" :
-                	parameter.setCaption(ResManager.loadKDString("撤回外派流程", "DispatchTerminateConfirmPlugin_3", "hr-ham-formplugin", new Object[0]));
+                	parameter.setCaption(ResManager.loadKDString("撤回外派流程", "DispatchTerminateConfirmPlugin_3", "hr-ham-formplugin"));
                     break;
                 case "ham_dispback" :
-                	parameter.setCaption(ResManager.loadKDString("撤回派返流程","DispatchTerminateConfirmPlugin_4", "hr-ham-formplugin", new Object[0]));
+                	parameter.setCaption(ResManager.loadKDString("撤回派返流程","DispatchTerminateConfirmPlugin_4", "hr-ham-formplugin"));
                     break;
                 case "ham_dispatchinfochg" :
-                	parameter.setCaption(ResManager.loadKDString("撤回变更流程","DispatchTerminateConfirmPlugin_5", "hr-ham-formplugin", new Object[0]));
+                	parameter.setCaption(ResManager.loadKDString("撤回变更流程","DispatchTerminateConfirmPlugin_5", "hr-ham-formplugin"));
                 	break;
             }
         }
@@ -129,9 +129,9 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
             // Uses the same form-id test as invokeOperation, so the terminate success text appears
             // only after a terminate.
             if (HRStringUtils.equals(formId,"ham_terminateconfirm")){
-                getView().getParentView().showSuccessNotification(ResManager.loadKDString("外派流程终止成功。", "DispatchTerminateConfirmPlugin_6", "hr-ham-formplugin", new Object[0]));
+                getView().getParentView().showSuccessNotification(ResManager.loadKDString("外派流程终止成功。", "DispatchTerminateConfirmPlugin_6", "hr-ham-formplugin"));
             }else {
-                getView().getParentView().showSuccessNotification(ResManager.loadKDString("撤回成功", "DispatchTerminateConfirmPlugin_7", "hr-ham-formplugin", new Object[0]));
+                getView().getParentView().showSuccessNotification(ResManager.loadKDString("撤回成功", "DispatchTerminateConfirmPlugin_7", "hr-ham-formplugin"));
             }
             // 父页面进行刷新,
             getView().getParentView().invokeOperation("refresh");

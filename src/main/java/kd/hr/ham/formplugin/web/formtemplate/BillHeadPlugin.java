@@ -136,7 +136,7 @@ public final class BillHeadPlugin extends HRDynamicFormBasePlugin implements Bil
                         label.setText(labelValue.toString());
                     }
                 } else {
-                    getView().setVisible(Boolean.FALSE, new String[] { key });
+                    getView().setVisible(Boolean.FALSE, key);
                 }
             }
         });

@@ -57,7 +57,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
     public void registerListener(EventObject evt){
         super.registerListener(evt);
         Arrays.stream(BUSINESS_CARD_ARR).forEach(this::addTipsListener);
-        addClickListeners(new String[] { MORE_SUP_FLEX, MORE_SUP_LABEL });
+        addClickListeners(MORE_SUP_FLEX, MORE_SUP_LABEL);
     }
 
     /**
@@ -219,7 +219,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
      */
     private void addTipsListener(String key) {
         IFormView formView = this.getView();
-        Image image = formView.getControl(String.format("%simage", new Object[] { key }));
+        Image image = formView.getControl(String.format("%simage", key));
         if (image != null)
             image.addTipsListener(this);
     }
@@ -272,9 +272,9 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
             String flexLabel = labelKey + "flex";
             Container labelFlex = formView.getControl(flexLabel);
             if (!HRObjectUtils.isEmpty(labelFlex)) {
-                this.getView().setVisible(false, new String[] { flexLabel });
+                this.getView().setVisible(false, flexLabel);
             } else {
-                this.getView().setVisible(false, new String[] { labelKey });
+                this.getView().setVisible(false, labelKey);
             }
         } else {
             label.setText(labelValue);

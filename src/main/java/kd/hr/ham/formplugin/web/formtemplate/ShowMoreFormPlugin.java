@@ -193,7 +193,7 @@ public final class ShowMoreFormPlugin extends HRDataBaseEdit{
         ap.setAlignItems("flex-start");
         ap.setJustifyContent("flex-start");
         ap.setIndex(index);
-        ap.setName(new LocaleString(ResManager.loadKDString("Flex容器", "ShowMoreFormPlugin_1", "hr-ham-formplugin", new Object[0])));
+        ap.setName(new LocaleString(ResManager.loadKDString("Flex容器", "ShowMoreFormPlugin_1", "hr-ham-formplugin")));
         ap.setKey("personflex"+index);
         ap.setParentId("kVcGY4BJCq");
         ap.setWrap(false);
@@ -220,7 +220,7 @@ public final class ShowMoreFormPlugin extends HRDataBaseEdit{
         ap.setAlignItems("flex-start");
         ap.setJustifyContent("flex-start");
         ap.setIndex(index);
-        ap.setName(new LocaleString(ResManager.loadKDString("Flex容器", "ShowMoreFormPlugin_1", "hr-ham-formplugin", new Object[0])));
+        ap.setName(new LocaleString(ResManager.loadKDString("Flex容器", "ShowMoreFormPlugin_1", "hr-ham-formplugin")));
         ap.setKey("personflex1"+index);
         ap.setParentId("P6iQxj89uf");
         ap.setWrap(false);
@@ -270,7 +270,7 @@ public final class ShowMoreFormPlugin extends HRDataBaseEdit{
         // the key and id still take the running index.
         ap.setIndex(1);
         ap.setParentId("P6iQxj89uf");
-        ap.setName(new LocaleString(ResManager.loadKDString("标签", "ShowMoreFormPlugin_0", "hr-ham-formplugin", new Object[0])));
+        ap.setName(new LocaleString(ResManager.loadKDString("标签", "ShowMoreFormPlugin_0", "hr-ham-formplugin")));
         ap.setFontSize(14);
         ap.setWidth(new LocaleString("90px"));
         ap.setStyle(StyleUtils.createStyleUtils().withMargin("3px","4px","0px","4px").build());

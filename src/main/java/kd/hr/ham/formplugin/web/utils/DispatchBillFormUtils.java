@@ -265,12 +265,10 @@ public class DispatchBillFormUtils implements DispatchBillConstants {
             // was edited.
             if (propertyName.equals(startKey)) {
                 tip = ResManager.loadKDString("开始日期应早于结束日期。", "DispatchBillFormUtils_0",
-                        "hr-ham-formplugin",
-                        new Object[0]);
+                        "hr-ham-formplugin");
             } else {
                 tip = ResManager.loadKDString("结束日期应晚于开始日期。", "DispatchBillFormUtils_1",
-                        "hr-ham-formplugin",
-                        new Object[0]);
+                        "hr-ham-formplugin");
             }
             FieldTip fieldTip = getInstance().getDateFileTip(propertyName, tip);
             view.showFieldTip(fieldTip);
