@@ -230,7 +230,7 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
         DynamicObject positionObject = this.getModel().getDataEntity().getDynamicObject("ba_po_position");
         // isEmptyPosition ends true only when a position is chosen and its isstandardpos is not
         // "1", meaning a non-standard position.
-        boolean isEmptyPosition = Boolean.FALSE;
+        boolean isEmptyPosition = false;
         if (!HRObjectUtils.isEmpty(positionObject)) {
             String isStandardPos = Optional.ofNullable(positionObject).map(dyn -> dyn.getString("isstandardpos")).orElse("");
             isEmptyPosition = !"1".equals(isStandardPos);

@@ -237,9 +237,8 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
         model.setValue("ba_po_postype", empposorgrel.get("postype"));
         model.setValue("ba_po_posstatus", empposorgrel.get("posstatus"));
         model.setValue("startdate", empposorgrel.get("startdate"));
-        IDispatchHRPIService dispatchHRPIService = IDispatchHRPIService.getInstance();
         // 获取外派结束时间
-        DynamicObject dispatchInfo = dispatchHRPIService.getDispatchInfo(empposorgrel.getLong("id"));
+        DynamicObject dispatchInfo = IDispatchHRPIService.getInstance().getDispatchInfo(empposorgrel.getLong("id"));
         if (dispatchInfo != null) {
             model.setValue("enddate", dispatchInfo.get("plandispenddate"));
         }

@@ -96,13 +96,11 @@ public final class BillHeadPlugin extends HRDynamicFormBasePlugin implements Bil
                 customParams.put("billtype", ResManager.loadKDString("外派派返", "BillHeadPlugin_2", "hr-ham-formplugin"));
                 // Return-dispatch and change bills have a single billstatus field, which
                 // setStatusShow later maps through BillStatusEnum.
-                String billStatus = getView().getParentView().getModel().getDataEntity().getString("billstatus");
-                customParams.put("billstatus", billStatus);
+                customParams.put("billstatus", getView().getParentView().getModel().getDataEntity().getString("billstatus"));
                 break;
             case "ham_dispatchinfochg":
             	customParams.put("billtype", ResManager.loadKDString("外派变更", "BillHeadPlugin_3", "hr-ham-formplugin"));
-            	String bStatus = getView().getParentView().getModel().getDataEntity().getString("billstatus");
-            	customParams.put("billstatus", bStatus);
+            	customParams.put("billstatus", getView().getParentView().getModel().getDataEntity().getString("billstatus"));
             	break;
             default:
         }
@@ -113,8 +111,7 @@ public final class BillHeadPlugin extends HRDynamicFormBasePlugin implements Bil
         customParams.put("bb_em_tid", getView().getParentView().getModel().getDataEntity().getString("bb_em_tid.name"));
         customParams.put("creator", getView().getParentView().getModel().getDataEntity().getDynamicObject("creator").getString(
                 "name"));
-        String Date = HRDateTimeUtils.format(getView().getParentView().getModel().getDataEntity().getDate("createtime"), "yyyy-MM-dd HH:mm:ss");
-        customParams.put("createtime", Date);
+        customParams.put("createtime", HRDateTimeUtils.format(getView().getParentView().getModel().getDataEntity().getDate("createtime"), "yyyy-MM-dd HH:mm:ss"));
         writeLapsValue(customParams);
     }
 

@@ -55,7 +55,7 @@ public final class EndDispatchConfirmPlugin extends HRDynamicFormBasePlugin {
             Date endDate = (Date) this.getModel().getValue("enddate");
             DynamicObject action = (DynamicObject)this.getModel().getValue("affaction");
             //校验是否可以继续操作
-            Boolean result = false;
+            boolean result = false;
             // Both checks run before any return, so tips appear on both fields at once when both
             // are empty; result records whether either check failed.
             String tip = ResManager.loadKDString("值不能为空","EndDispatchConfirmPlugin_0","hr-ham-formplugin");

@@ -96,7 +96,6 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
         setLabelValue(formView, customParams, "gender");
         // 雇佣关系
         setLabelValue(formView, customParams, "laborreltype");
-        customParams.get("laborreltype");
         // 状态
         setLabelValue(formView, customParams, "laborrelstatus");
         // 人员类型
@@ -121,7 +120,7 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
         // and the original "bb_su_superior" array is left in place for the hover card.
         if (superiorObj instanceof JSONArray && !((JSONArray) superiorObj).isEmpty()) {
             JSONArray json = (JSONArray) superiorObj;
-            if((json.size() == 1)) {
+            if(json.size() == 1) {
                 flag++;
             }
             DynamicObject dy = IDispatchHRPIService.getInstance().getEmpposorgrelById(json.get(0));

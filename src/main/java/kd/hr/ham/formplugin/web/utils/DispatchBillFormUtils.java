@@ -372,10 +372,9 @@ public class DispatchBillFormUtils implements DispatchBillConstants {
         if (HRObjectUtils.isEmpty(bbEmployee)){
             return new HashMap<>();
         }
-        IPersonAboutService personAboutService = IPersonAboutService.getInstance();
         // Extra keys are added to the map returned by getCardFields; the superior and leader ids
         // are stored as strings, with 0 meaning none.
-        Map<String, Object> personAboutMaps = personAboutService.getCardFields(bbEmployee);
+        Map<String, Object> personAboutMaps = IPersonAboutService.getInstance().getCardFields(bbEmployee);
         // 上级
         long superiorId =0L;
         DynamicObjectCollection coll = model.getDataEntity().getDynamicObjectCollection("bb_su_superior");
