@@ -173,7 +173,7 @@ public final class DispatchPersonList extends QueryListPlugin implements ItemCli
 		formShowParameter.getOpenStyle().setShowType(ShowType.Modal);
 		formShowParameter.setFormId("ham_batchenddispatch");
 		formShowParameter.setCustomParam("ids", ids);
-		formShowParameter.setCloseCallBack(new CloseCallBack(this, "batchenddispatch"));
+		formShowParameter.setCloseCallBack(new CloseCallBack(this, CALLBACK_BATCHENDDISPATCH));
 		this.getView().showForm(formShowParameter);
 	}
 

@@ -154,9 +154,9 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
     private boolean invokeOperation(List<Long> ids, String formId, String billFormId, OperateOption option) {
         OperationResult operationResult;
         if (HRStringUtils.equals(formId,"ham_terminateconfirm")){
-           operationResult = OperationServiceHelper.executeOperate(DispatchTerminateConfirmPlugin.OPERATION_KEY, billFormId, ids.toArray(), option);
+           operationResult = OperationServiceHelper.executeOperate(OPERATION_KEY, billFormId, ids.toArray(), option);
         }else {
-            operationResult = OperationServiceHelper.executeOperate(DispatchTerminateConfirmPlugin.ROLLBACK_KEY, billFormId, ids.toArray(), option);
+            operationResult = OperationServiceHelper.executeOperate(ROLLBACK_KEY, billFormId, ids.toArray(), option);
         }
         if (!operationResult.isSuccess()) {
             getView().returnDataToParent(operationResult);
