@@ -478,13 +478,13 @@ public final class DispatchBackBillFormPlugin extends AbstractDispatchFormPlugin
     private void propChangeDeptIn(IFormView view) {
         DynamicObject adminObject = view.getModel().getDataEntity().getDynamicObject("ba_po_adminorg");
         DynamicObject positionObject = getModel().getDataEntity().getDynamicObject("ba_po_position");
-        // isEmptyPosition is true only when a position is present and its isstandardpos is not
-        // "1".
-        boolean isEmptyPosition = false;
+        // isNonStandardPosition is true only when a position is present and its isstandardpos is
+        // not "1".
+        boolean isNonStandardPosition = false;
         if (!HRObjectUtils.isEmpty(positionObject)) {
             String isStandardPos = Optional.ofNullable(positionObject)
                     .map(dyn -> dyn.getString("isstandardpos")).orElse("");
-            isEmptyPosition = !"1".equals(isStandardPos);
+            isNonStandardPosition = !"1".equals(isStandardPos);
         }
 
         // Clearing the department also clears the return company, position, return-org leaders and
@@ -507,7 +507,7 @@ public final class DispatchBackBillFormPlugin extends AbstractDispatchFormPlugin
                 view.getModel().setValue("companyback", companyBoQuery == null ? companyId : companyBoQuery.getLong("sourcevid"));
                 // Example: a non-standard position belonging to department A is cleared when
                 // department B is chosen. A standard position, or one already in B, is kept.
-                if (!HRObjectUtils.isEmpty(positionObject) && isEmptyPosition && !HRObjectUtils.equals(positionObject.getDynamicObject("adminorg"), adminObject)) {
+                if (!HRObjectUtils.isEmpty(positionObject) && isNonStandardPosition && !HRObjectUtils.equals(positionObject.getDynamicObject("adminorg"), adminObject)) {
                     getModel().setValue("ba_po_position", null);
                 }
 

@@ -228,12 +228,12 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
     private void propChangeDeptIn() {
         DynamicObject adminObject = this.getModel().getDataEntity().getDynamicObject("ba_po_adminorg");
         DynamicObject positionObject = this.getModel().getDataEntity().getDynamicObject("ba_po_position");
-        // isEmptyPosition ends true only when a position is chosen and its isstandardpos is not
-        // "1", meaning a non-standard position.
-        boolean isEmptyPosition = false;
+        // isNonStandardPosition ends true only when a position is chosen and its isstandardpos is
+        // not "1".
+        boolean isNonStandardPosition = false;
         if (!HRObjectUtils.isEmpty(positionObject)) {
             String isStandardPos = Optional.ofNullable(positionObject).map(dyn -> dyn.getString("isstandardpos")).orElse("");
-            isEmptyPosition = !"1".equals(isStandardPos);
+            isNonStandardPosition = !"1".equals(isStandardPos);
         }
         // Clearing the inbound org also clears its company, position, superior and leader, since
         // they all depend on the org.
@@ -251,7 +251,7 @@ public final class DispatchBillFormPlugin extends AbstractDispatchFormPlugin imp
             }
             // A non-standard position whose own adminorg differs from the new org is cleared; a
             // standard position, or one already under this org, is kept.
-            if (!HRObjectUtils.isEmpty(positionObject) && isEmptyPosition && !HRObjectUtils.equals(positionObject.getDynamicObject("adminorg"), adminObject)) {
+            if (!HRObjectUtils.isEmpty(positionObject) && isNonStandardPosition && !HRObjectUtils.equals(positionObject.getDynamicObject("adminorg"), adminObject)) {
                 this.getModel().setValue("ba_po_position", null);
             }
 

@@ -154,10 +154,10 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
                 // Before and after fields are filled only when a relation is chosen, while the
                 // person fields and card below are refreshed in either case.
                 if (!HRObjectUtils.isEmpty(empposorgrelDy)) {
-                    setBBInfoFeilds(employeeId, model, personInfo.get("id"));
-                    setBaInfoFeilds(model);
+                    setBBInfoFields(employeeId, model, personInfo.get("id"));
+                    setBaInfoFields(model);
                 }
-                // Runs after setBBInfoFeilds, so when person info exists its company replaces the
+                // Runs after setBBInfoFields, so when person info exists its company replaces the
                 // companyout taken from the relation query.
                 setPersonFieldsValue(personInfo);
                 DispatchBillFormUtils.showPersonCard(view, model);
@@ -202,7 +202,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
      * @param model
      * @param priAssignmentId
      */
-    private void setBBInfoFeilds(Long employeeId, IDataModel model, Object priAssignmentId) {
+    private void setBBInfoFields(Long employeeId, IDataModel model, Object priAssignmentId) {
         String select =
             "employee,startdate,enddate,assignment,number,orgrelseq,postype,posstatus,company,adminorg,position,job,workplace";
         // Selects the primary relation of this employee for the primary assignment from person
@@ -230,7 +230,7 @@ public final class DispatchChangeBillFormPlugin extends AbstractDispatchFormPlug
         }
     }
 
-    private void setBaInfoFeilds(IDataModel model) {
+    private void setBaInfoFields(IDataModel model) {
         // Assumes bb_po_tid is set, which propertyChanged checks before calling this.
         DynamicObject empposorgrel = model.getDataEntity().getDynamicObject("bb_po_tid");
         model.setValue("ba_po_assignnum", empposorgrel.get("assignment.number"));

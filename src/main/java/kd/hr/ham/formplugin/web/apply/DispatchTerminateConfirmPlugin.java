@@ -44,7 +44,7 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
     private static final String KEY_ABANDONREASON = "desc";
 
     /**终止操作*/
-    private static final String OPERATION_KEY = "terminate";
+    private static final String TERMINATE_KEY = "terminate";
 
     /**撤回操作*/
     private static final String ROLLBACK_KEY = "rollback";
@@ -154,7 +154,7 @@ public final class DispatchTerminateConfirmPlugin extends HRDynamicFormBasePlugi
     private boolean invokeOperation(List<Long> ids, String formId, String billFormId, OperateOption option) {
         OperationResult operationResult;
         if (HRStringUtils.equals(formId,"ham_terminateconfirm")){
-           operationResult = OperationServiceHelper.executeOperate(OPERATION_KEY, billFormId, ids.toArray(), option);
+           operationResult = OperationServiceHelper.executeOperate(TERMINATE_KEY, billFormId, ids.toArray(), option);
         }else {
             operationResult = OperationServiceHelper.executeOperate(ROLLBACK_KEY, billFormId, ids.toArray(), option);
         }

@@ -2,9 +2,9 @@
  * Fills the header labels of a dispatch bill from the parent bill view's data entity: bill type,
  * status, org, number, bb_em_tid, creator and create time. beforeBindData picks the type and
  * status from the parent's form id. For dispatch-in or dispatch-out bills opened from a workflow
- * task, it can show the opposite direction and rewrite the parent's form id. writeLapsValue writes
- * each value to the label with the same key and hides labels whose value is empty. The status
- * value goes to setStatusShow, which rebuilds that label's metadata with a caption from the
+ * task, it can show the opposite direction and rewrite the parent's form id. writeLabelValues
+ * writes each value to the label with the same key and hides labels whose value is empty. The
+ * status value goes to setStatusShow, which rebuilds that label's metadata with a caption from the
  * matching status enum and colors chosen by status code.
  */
 package kd.hr.ham.formplugin.web.formtemplate;
@@ -112,7 +112,7 @@ public final class BillHeadPlugin extends HRDynamicFormBasePlugin implements Bil
         customParams.put("creator", getView().getParentView().getModel().getDataEntity().getDynamicObject("creator").getString(
                 "name"));
         customParams.put("createtime", HRDateTimeUtils.format(getView().getParentView().getModel().getDataEntity().getDate("createtime"), "yyyy-MM-dd HH:mm:ss"));
-        writeLapsValue(customParams);
+        writeLabelValues(customParams);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class BillHeadPlugin extends HRDynamicFormBasePlugin implements Bil
      * control, and keys with no matching control are skipped. Example: a null org.name hides the
      * org label.
      */
-    private void writeLapsValue(Map<String, Object> customParams) {
+    private void writeLabelValues(Map<String, Object> customParams) {
         // 设置页面值
         customParams.forEach((key, labelValue) -> {
             Label label = getView().getControl(key);

@@ -190,11 +190,11 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
      */
     public void beforeShowTips(BeforeShowTipsEvent evt) {
         Control source = (Control)evt.getSource();
-        FormShowParameter formshowParameter = evt.getFormshowParameter();
+        FormShowParameter tipShowParameter = evt.getFormshowParameter();
         // When the event carries no show parameter, a new one is created so that the id can still
         // be attached and set back on the event.
-        if (formshowParameter == null) {
-            formshowParameter = new FormShowParameter();
+        if (tipShowParameter == null) {
+            tipShowParameter = new FormShowParameter();
         }
         String controlKey = source.getKey();
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
@@ -204,8 +204,8 @@ public final class PersonCardPlugin extends HRDynamicFormBasePlugin implements P
             if (controlKey.startsWith(businessKey)) {
                 // "superior..." keys take the first superior id and all other matched keys take
                 // the first department-leader id, both as strings.
-                formshowParameter.setCustomParam("id", HRStringUtils.equals(businessKey, "superior") ? superiorObj.get(0).toString() : porgleaderObj.get(0).toString());
-                evt.setFormshowParameter(formshowParameter);
+                tipShowParameter.setCustomParam("id", HRStringUtils.equals(businessKey, "superior") ? superiorObj.get(0).toString() : porgleaderObj.get(0).toString());
+                evt.setFormshowParameter(tipShowParameter);
             }
         }
     }
